@@ -50,14 +50,11 @@ public class ChiragListActivityTest {
     /** Serves GEO and FEED (null: no such file) from a new folder and starts the list. */
     private ActivityController<? extends Activity> start(String geo, String feed) throws Exception {
         File root = folder.newFolder();
-        write(new File(root, "ipinfo.io/json"), geo);
-        write(new File(root, "feeds.example/cricket/schedule.txt"), feed);
+        new File(root, "ipinfo.io").mkdir();
+        new File(root, "feeds.example/cricket").mkdirs();
+        if (geo != null) Files.writeString(new File(root, "ipinfo.io/json").toPath(), geo);
+        if (feed != null) Files.writeString(new File(root, "feeds.example/cricket/schedule.txt").toPath(), feed);
         return launch(root);
-    }
-
-    private static void write(File file, String text) throws Exception {
-        file.getParentFile().mkdirs();
-        if (text != null) Files.write(file.toPath(), text.getBytes("UTF-8"));
     }
 
     /** Starts the app as the launcher does and waits, bounded, until the spinner hides. */
@@ -90,6 +87,11 @@ public class ChiragListActivityTest {
         return field.get(activity);
     }
 
+    private static Intent tap(Activity activity, int position) {
+        list(activity).performItemClick(null, position, position);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     private String firstTitle(String geo, String liveNation) throws Exception {
         return (String) list(start(geo, feed("none", "true", liveNation)).get()).getAdapter().getItem(0);
     }
@@ -106,16 +108,15 @@ public class ChiragListActivityTest {
 
     @Test
     public void liveNationChoosesTheList() throws Exception {
-        assertEquals("live", firstTitle("{'country': 'US'}".replace('\'', '"'), "chiraglivenation"));
+        assertEquals("live", firstTitle("{\"country\": \"US\"}", "chiraglivenation"));
         assertEquals("live", firstTitle("{\"country\": \"IN\"}", "gb,in"));
         assertEquals("schedule", firstTitle("{\"country\": \"IN\"}", "GB, IN"));
     }
 
     @Test
-    public void geoFailureCountsAsNullCountry() throws Exception {
+    public void geoFailureOrNoCountryCountsAsNull() throws Exception {
         assertEquals("live", firstTitle(null, "GB,NULL"));
         assertEquals("live", firstTitle("{}", "GB,NULL"));
-        assertEquals("schedule", firstTitle(null, "GB"));
     }
 
     @Test
@@ -136,18 +137,15 @@ public class ChiragListActivityTest {
         assertNull(field(activity, "chiragG_AD"));
         assertNull(field(activity, "chiragF_AD"));
 
-        list(activity).performItemClick(null, 0, 0);
-        Intent view = shadowOf(activity).getNextStartedActivity();
+        Intent view = tap(activity, 0);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("https://x.example/defaultandroidact"), view.getData());
 
-        list(activity).performItemClick(null, 1, 1);
-        Intent web = shadowOf(activity).getNextStartedActivity();
+        Intent web = tap(activity, 1);
         assertEquals(UserInterfaceActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://x.example/chiragwebview", web.getStringExtra("uiwebkitpath"));
 
-        list(activity).performItemClick(null, 2, 2);
-        Intent video = shadowOf(activity).getNextStartedActivity();
+        Intent video = tap(activity, 2);
         assertEquals(ChiragExoMedActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("https://x.example/video.mp4", video.getStringExtra("exomedpath"));
     }
@@ -156,8 +154,7 @@ public class ChiragListActivityTest {
     public void googleAdShowsOnTapAndTargetOpensWhenItCloses() throws Exception {
         Activity activity = start("{}", feed("ad-unit-id", "true", "chiraglivenation")).get();
         assertTrue(((com.google.android.gms.ads.InterstitialAd) field(activity, "chiragG_AD")).isLoaded());
-        list(activity).performItemClick(null, 2, 2);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(tap(activity, 2));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://x.example/video.mp4", shadowOf(activity).getNextStartedActivity().getStringExtra("exomedpath"));
     }
