@@ -27,7 +27,7 @@ public class InterstitialAd {
     public void loadAd(AdRequest adRequest) {
         mainHandler.post(() -> {
             loaded = true;
-            if (adListener != null) adListener.onAdLoaded();
+            adListener.onAdLoaded();
         });
     }
 
@@ -37,8 +37,6 @@ public class InterstitialAd {
 
     public void show() {
         loaded = false;
-        mainHandler.post(() -> {
-            if (adListener != null) adListener.onAdClosed();
-        });
+        mainHandler.post(() -> adListener.onAdClosed());
     }
 }
