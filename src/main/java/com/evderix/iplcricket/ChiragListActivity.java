@@ -228,6 +228,12 @@ public class ChiragListActivity extends AppCompatActivity {
         chiragFAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        listActivityQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * Shows an already loaded ad. Otherwise it starts a load only while audienceAdReady is set.
      * The flag is cleared on every call, so one arming allows at most one load.
