@@ -15,7 +15,7 @@ public class ChiragExoMedActivity extends AppCompatActivity implements OnPrepare
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chirag_exomed);
-        exoMedVideoView=(VideoView)findViewById(R.id.chirag_exomed);
+        exoMedVideoView=findViewById(R.id.chirag_exomed);
         // Playback starts only from onPrepared, so start() never runs before the player has the
         // stream ready. The URL comes from the "exomedpath" extra.
         exoMedVideoView.setOnPreparedListener(this);

@@ -49,9 +49,9 @@ public class ChiragListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chirag_list);
-        myListView = (ListView) findViewById(R.id.list);
+        myListView = findViewById(R.id.list);
 
-        RelativeLayout chiragLinLayout=(RelativeLayout) findViewById(R.id.chirag_relayout);
+        RelativeLayout chiragLinLayout=findViewById(R.id.chirag_relayout);
         prDialog=new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
         RelativeLayout.LayoutParams chiragRelLayout=new RelativeLayout.LayoutParams(99, 99);
         chiragRelLayout.addRule(RelativeLayout.CENTER_IN_PARENT);

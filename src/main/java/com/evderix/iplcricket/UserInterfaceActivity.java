@@ -24,13 +24,13 @@ public class UserInterfaceActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_ui_layout);
-        RelativeLayout uiWebkitLayout=(RelativeLayout)findViewById(R.id.ui_relativelayout);
+        RelativeLayout uiWebkitLayout=findViewById(R.id.ui_relativelayout);
         showDialoger = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
         RelativeLayout.LayoutParams uiRelParams = new RelativeLayout.LayoutParams(99, 99);
         uiRelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         uiWebkitLayout.addView(showDialoger, uiRelParams);
         showDialoger.setVisibility(View.VISIBLE);
-        VideoWebview rwVidWebView = (VideoWebview)findViewById(R.id.rw_vidwebview);
+        VideoWebview rwVidWebView = findViewById(R.id.rw_vidwebview);
 
         rwVidWebView.setWebViewClient(new WebViewClient(){
            @Override
