@@ -51,11 +51,11 @@ public class ChiragListActivity extends AppCompatActivity {
         setContentView(R.layout.chirag_list);
         myListView = findViewById(R.id.list);
 
-        RelativeLayout chiragLinLayout=findViewById(R.id.chirag_relayout);
+        RelativeLayout chiragRelLayout=findViewById(R.id.chirag_relayout);
         prDialog=new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
-        RelativeLayout.LayoutParams chiragRelLayout=new RelativeLayout.LayoutParams(99, 99);
-        chiragRelLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
-        chiragLinLayout.addView(prDialog, chiragRelLayout);
+        RelativeLayout.LayoutParams chiragRelParams=new RelativeLayout.LayoutParams(99, 99);
+        chiragRelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        chiragRelLayout.addView(prDialog, chiragRelParams);
         prDialog.setVisibility(View.VISIBLE);
 
 
