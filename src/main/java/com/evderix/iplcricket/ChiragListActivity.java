@@ -42,7 +42,7 @@ public class ChiragListActivity extends AppCompatActivity {
     private InterstitialAd chiragF_AD;
     private com.google.android.gms.ads.InterstitialAd chiragG_AD = null;
     private RequestQueue listActivityQueue;
-    private ProgressBar prDialog;
+    private ProgressBar progressBar;
     private boolean audienceAdReady = false, fbPreload = true;
 
     @Override
@@ -52,11 +52,11 @@ public class ChiragListActivity extends AppCompatActivity {
         myListView = findViewById(R.id.list);
 
         RelativeLayout chiragRelLayout=findViewById(R.id.chirag_relayout);
-        prDialog=new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
+        progressBar=new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
         RelativeLayout.LayoutParams chiragRelParams=new RelativeLayout.LayoutParams(99, 99);
         chiragRelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        chiragRelLayout.addView(prDialog, chiragRelParams);
-        prDialog.setVisibility(View.VISIBLE);
+        chiragRelLayout.addView(progressBar, chiragRelParams);
+        progressBar.setVisibility(View.VISIBLE);
 
 
 
@@ -162,16 +162,16 @@ public class ChiragListActivity extends AppCompatActivity {
                     audienceAdReady = true;
                     chiragFAd();
                     chiragGAd();
-                    prDialog.setVisibility(View.INVISIBLE);
+                    progressBar.setVisibility(View.INVISIBLE);
                 } catch (JSONException ex) {
-                    prDialog.setVisibility(View.INVISIBLE);
+                    progressBar.setVisibility(View.INVISIBLE);
                     Toast.makeText(ChiragListActivity.this, "System Error, Please Retry!",Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                prDialog.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
                 Toast.makeText(ChiragListActivity.this, "System Error, Please Retry!",Toast.LENGTH_LONG).show();
             }
         }));

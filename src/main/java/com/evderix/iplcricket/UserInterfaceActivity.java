@@ -18,18 +18,18 @@ import java.util.Map;
  */
 public class UserInterfaceActivity extends AppCompatActivity {
 
-    private ProgressBar showDialoger;
+    private ProgressBar progressBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_ui_layout);
         RelativeLayout uiWebkitLayout=findViewById(R.id.ui_relativelayout);
-        showDialoger = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
+        progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
         RelativeLayout.LayoutParams uiRelParams = new RelativeLayout.LayoutParams(99, 99);
         uiRelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        uiWebkitLayout.addView(showDialoger, uiRelParams);
-        showDialoger.setVisibility(View.VISIBLE);
+        uiWebkitLayout.addView(progressBar, uiRelParams);
+        progressBar.setVisibility(View.VISIBLE);
         VideoWebview rwVidWebView = findViewById(R.id.rw_vidwebview);
 
         rwVidWebView.setWebViewClient(new WebViewClient(){
@@ -41,7 +41,7 @@ public class UserInterfaceActivity extends AppCompatActivity {
 
            @Override public void onPageFinished(WebView view, String url) {
                super.onPageFinished(view, url);
-               showDialoger.setVisibility(View.GONE);
+               progressBar.setVisibility(View.GONE);
 
            }
 
